@@ -58,6 +58,8 @@ public class ThermalImage extends ImageBase {
         return getImageNative();
     }
 
+    private native JavaImageBuffer getImageNative();
+
     /**
      * Saves this image as a new radiometric file to the local file system.
      *

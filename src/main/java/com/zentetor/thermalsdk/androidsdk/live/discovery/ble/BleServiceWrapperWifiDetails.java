@@ -60,7 +60,7 @@ final class BleServiceWrapperWifiDetails implements BleServiceWrapper {
             if (characteristic.getUuid().toString().equalsIgnoreCase(ServerProfile.F1_WIRELESS_BATTERY_CHARACTERISTIC_UUID.toString())) {
                 ThermalLog.d(TAG, "Registering for notifications for characteristic: " + ServerProfile.F1_WIRELESS_BATTERY_CHARACTERISTIC_UUID);
                 final int chars = characteristic.getProperties();
-                if ((chars | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                if ((chars & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                     bluetoothGatt.setCharacteristicNotification(characteristic, true);
                 }
             }

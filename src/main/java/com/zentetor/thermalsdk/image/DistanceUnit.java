@@ -1,0 +1,7 @@
+package com.zentetor.thermalsdk.image;
+
+/**
+ * Distance units.
+ */
+public enum DistanceUnit {
+}

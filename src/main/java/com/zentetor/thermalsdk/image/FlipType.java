@@ -1,0 +1,7 @@
+package com.zentetor.thermalsdk.image;
+
+/**
+ * Image flip directions.
+ */
+public enum FlipType {
+}

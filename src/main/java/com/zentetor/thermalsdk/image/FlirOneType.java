@@ -1,0 +1,7 @@
+package com.zentetor.thermalsdk.image;
+
+/**
+ * Camera model types.
+ */
+public enum FlirOneType {
+}

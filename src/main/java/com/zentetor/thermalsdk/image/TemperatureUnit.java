@@ -1,0 +1,10 @@
+package com.zentetor.thermalsdk.image;
+
+/**
+ * Temperature units.
+ */
+public enum TemperatureUnit {
+    CELSIUS,
+    FAHRENHEIT,
+    KELVIN
+}

@@ -1,0 +1,7 @@
+package com.zentetor.thermalsdk.image;
+
+/**
+ * Audio formats of a voice annotation.
+ */
+public enum VoiceAnnotationFormat {
+}

@@ -1,0 +1,7 @@
+package com.zentetor.thermalsdk.image.quantification;
+
+/**
+ * Wind speed classes.
+ */
+public enum WindSpeed {
+}

@@ -1,0 +1,54 @@
+package com.zentetor.thermalsdk.live;
+
+import com.zentetor.thermalsdk.live.connectivity.ConnectionStatusListener;
+import com.zentetor.thermalsdk.live.remote.RemoteControl;
+import com.zentetor.thermalsdk.live.streaming.Stream;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A camera the SDK connects to. The connection lives in native code.
+ */
+public class Camera {
+    private long cppCameraPtr; // Managed from JNI, link to CPP instance
+
+    /**
+     * Connects to the camera with the given identity.
+     *
+     * @param identity                 the camera to connect to
+     * @param connectionStatusListener told when the connection is lost
+     * @param parameters               connection parameters
+     * @throws IOException when the camera cannot be connected
+     */
+    public void connect(Identity identity, ConnectionStatusListener connectionStatusListener, ConnectParameters parameters) throws IOException {
+        nativeConnect(identity, connectionStatusListener, parameters);
+    }
+
+    /**
+     * Disconnects from the camera.
+     */
+    public native void disconnect();
+
+    /**
+     * @return true while the camera is connected
+     */
+    public native boolean isConnected();
+
+    /**
+     * @return the streams of the connected camera
+     */
+    public List<Stream> getStreams() {
+        return Arrays.asList(nativeGetStreams());
+    }
+
+    /**
+     * @return the remote control of the connected camera, or null if it has none
+     */
+    public native RemoteControl getRemoteControl();
+
+    private native void nativeConnect(Identity identity, ConnectionStatusListener connectionStatusListener, ConnectParameters parameters) throws IOException;
+
+    private native Stream[] nativeGetStreams();
+}

@@ -1,0 +1,9 @@
+package com.zentetor.thermalsdk.live.importing;
+
+/**
+ * Called for each file that has been imported.
+ */
+@FunctionalInterface
+public interface OnFileCompletion {
+    void onCompletion(FileReference fileReference);
+}

@@ -1,0 +1,11 @@
+package com.zentetor.thermalsdk.live.recorder;
+
+/**
+ * State of a {@link ThermalSequenceRecorder}
+ */
+public enum RecorderState {
+    /**
+     * Not recording
+     */
+    STOPPED
+}

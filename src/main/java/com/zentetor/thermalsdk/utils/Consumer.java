@@ -1,0 +1,9 @@
+package com.zentetor.thermalsdk.utils;
+
+/**
+ * Receives one value.
+ */
+@FunctionalInterface
+public interface Consumer<T> {
+    void accept(T t);
+}
