@@ -140,6 +140,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					curLat = loc.getLatitude();
 					curLon = loc.getLongitude();
 					curAlt = loc.getAltitude();
+					curLoc = loc;
 					if (curLat < 0.0 && isGpsOn) {
 						gpsLight.setBackground(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.gps_red));
 						isGpsOn = false;
