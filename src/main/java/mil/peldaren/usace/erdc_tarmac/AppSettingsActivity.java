@@ -522,7 +522,7 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
         }
 
         // Else, update projects table.
-        if (curEvalId > 1 && isSettingsValsChanged) {
+        if (curEvalId > 1) {
             myDb.insertSettingsVals(curEvalId, settingValsStr);
             myDb.insertCheckboxStates(curEvalId, checkboxStatesStr);
             myDb.insertTempUnits(curEvalId, tempUnitsInt);
