@@ -1,5 +1,6 @@
 package com.zentetor.thermalsdk.live;
 
+import com.zentetor.thermalsdk.androidsdk.live.discovery.UsbScanner;
 import com.zentetor.thermalsdk.live.connectivity.ConnectionStatusListener;
 import com.zentetor.thermalsdk.live.remote.RemoteControl;
 import com.zentetor.thermalsdk.live.streaming.Stream;
@@ -23,6 +24,10 @@ public class Camera {
      * @throws IOException when the camera cannot be connected
      */
     public void connect(Identity identity, ConnectionStatusListener connectionStatusListener, ConnectParameters parameters) throws IOException {
+        // The camera is the USB device that a scan reported; it must still be attached and allowed.
+        if (UsbScanner.getPermittedDevice(identity) == null) {
+            throw new IOException("Camera " + identity.deviceId + " is not attached or not permitted");
+        }
         nativeConnect(identity, connectionStatusListener, parameters);
     }
 

@@ -404,6 +404,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		if (isConnectPress || isConnectPress2) {
 			isConnected = true;
 			conButton.setText("DISCONNECT");
+			irEoButton.setEnabled(true);
+			irEoButton.setBackgroundTintList(ColorStateList.valueOf(buttonOnColor));
 			if (foundFlirOne) {
 				connect(cameraHandler.getFlirOne());
 			}
@@ -542,9 +544,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		gpsLight = (ImageView) findViewById(R.id.gps_indicator);
 
 		cmapButton = (SegmentedButtonGroup) findViewById(R.id.cmap_button_group);
-		// This runs before the listener is attached, so restoring the position sends no palette
-		// change to the camera handler.
+		// This runs before the listener is attached, so the restored choice is handed to the camera
+		// handler here.
 		updateColormapSelector();
+		cameraHandler.updatePalette(getSelPal());
 
 		cmapButton.setOnPositionChangedListener(new SegmentedButtonGroup.OnPositionChangedListener() {
 			@Override

@@ -14,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import flirone.FlirOne;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,11 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         // The user allows location access when asked.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // With a scene the emulated FLIR One is plugged in first; the user will allow its use.
+        String scene = System.getProperty("scene"), photo = System.getProperty("photo");
+        if (scene != null) {
+            FlirOne.plugIn(new File(scene), photo == null ? null : new File(photo), true);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

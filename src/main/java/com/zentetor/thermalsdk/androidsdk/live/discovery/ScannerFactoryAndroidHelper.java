@@ -2,6 +2,9 @@ package com.zentetor.thermalsdk.androidsdk.live.discovery;
 
 import android.content.Context;
 
+import com.zentetor.thermalsdk.live.CommunicationInterface;
+import com.zentetor.thermalsdk.live.discovery.DiscoveryFactory;
+
 /**
  * Registers the Android camera scanners, called by ThermalSdkAndroid.init through reflection.
  */
@@ -13,5 +16,6 @@ public final class ScannerFactoryAndroidHelper
 
     static void registerAndroidScanners( Context context )
     {
+        DiscoveryFactory.getInstance().registerScanner( CommunicationInterface.USB, new UsbScanner( context ) );
     }
 }
