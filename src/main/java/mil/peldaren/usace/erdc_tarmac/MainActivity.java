@@ -1714,7 +1714,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		String fileNameFull = path + "_FLIROne.jpg";
 		ContentValues cv = new ContentValues();
 		cv.put(MediaStore.MediaColumns.DISPLAY_NAME, fileNameFull);
-		cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+		cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 		ContentResolver cr = getContentResolver();
 		Uri collection, itemUri;
 		// The external collection is used only while external storage is mounted.
