@@ -3,15 +3,12 @@ package mil.peldaren.usace.erdc_tarmac;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,28 +16,21 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
-import com.zentetor.thermalsdk.androidsdk.ThermalSdkAndroid;
 import com.zentetor.thermalsdk.image.PaletteManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 import java.util.function.DoubleToIntFunction;
 
 import flirone.FlirOne;
 import flirone.ShadowPaletteManager;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,38 +39,12 @@ import org.robolectric.util.ReflectionHelpers;
  * mat (140 °C at the top row, cooling downwards) on 25 °C ground warming downwards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CameraTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Application app = RuntimeEnvironment.getApplication();
+public class CameraTest extends EmulatedCameraTest {
     private File scene;
-    private FlirOne camera;
 
     @Before
-    public void setUp() throws IOException {
-        ReflectionHelpers.setStaticField(ThermalSdkAndroid.class, "initContext", null);
-        MainActivity.isPhoto = false;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        scene = tmp.newFile("scene_Temps_Mat.txt");
-        StringBuilder sb = new StringBuilder();
-        for (int y = 0; y < 640; y++) {
-            for (int x = 0; x < 480; x++) {
-                sb.append(x >= 100 && x < 380 ? 140 - 0.05 * y : 25 + 0.01 * y).append(',');
-            }
-            sb.append('\n');
-        }
-        try (FileWriter out = new FileWriter(scene)) {
-            out.write(sb.toString());
-        }
-    }
-
-    @After
-    public void unplug() throws InterruptedException {
-        if (camera != null) {
-            camera.unplug();
-        }
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FLIR One frames")));
+    public void writeScene() throws IOException {
+        scene = scene((x, y) -> x >= 100 && x < 380 ? 140 - 0.05 * y : 25 + 0.01 * y);
     }
 
     @Test
@@ -230,24 +194,6 @@ public class CameraTest {
         main.findViewById(R.id.connect_button).performClick();
         waitFor(() -> isVisible(main, R.id.min_temp_text));
         return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the main looper while the camera's thread delivers frames, until the condition holds.
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
     }
 
     private static String text(Activity activity, int id) {

@@ -3,9 +3,7 @@ package mil.peldaren.usace.erdc_tarmac;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -26,29 +24,21 @@ import android.widget.TextView;
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
-import com.zentetor.thermalsdk.androidsdk.ThermalSdkAndroid;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import flirone.FlirOne;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,31 +50,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
-public class CaptureTest {
+public class CaptureTest extends EmulatedCameraTest {
     private static final int ORANGE = Color.rgb(255, 165, 0);
     private static final String DEFAULTS = "325.000__,__250.000__,__25.000__,__50.000";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Application app = RuntimeEnvironment.getApplication();
     private final DatabaseHelper db = new DatabaseHelper(app);
-    private FlirOne camera;
-
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(ThermalSdkAndroid.class, "initContext", null);
-        MainActivity.isPhoto = false;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void unplug() throws InterruptedException {
-        if (camera != null) {
-            camera.unplug();
-        }
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FLIR One frames")));
-    }
 
     /** Ground temperature: 30 °C plus a fraction, so saved values need their decimals. */
     private static double ground(int x, int y) {
@@ -97,18 +67,8 @@ public class CaptureTest {
      */
     private MainActivity streaming(String settings, String boxes, int unit) throws Exception {
         db.makeDefaultEntry(1, "DEFAULT", "20260101_120000", settings, unit, boxes, 0, 1, "", 2);
-        File scene = tmp.newFile("scene_Temps_Mat.txt");
-        StringBuilder sb = new StringBuilder();
-        for (int y = 0; y < 640; y++) {
-            for (int x = 0; x < 480; x++) {
-                sb.append(x < 100 || x >= 380 ? ground(x, y) : x >= 150 && x < 250 && y >= 100 && y < 200 ? 180
-                        : x >= 300 && x < 320 && y >= 450 && y < 480 ? 110 : 140).append(',');
-            }
-            sb.append('\n');
-        }
-        try (FileWriter out = new FileWriter(scene)) {
-            out.write(sb.toString());
-        }
+        File scene = scene((x, y) -> x < 100 || x >= 380 ? ground(x, y) : x >= 150 && x < 250 && y >= 100 && y < 200 ? 180
+                : x >= 300 && x < 320 && y >= 450 && y < 480 ? 110 : 140);
         camera = FlirOne.plugIn(scene, null, true);
         MainActivity main = start(new Intent(app, MainActivity.class).putExtra(AppSettingsActivity.EID_ASA_TO_MA, 1));
         main.findViewById(R.id.connect_button).performClick();
@@ -408,21 +368,5 @@ public class CaptureTest {
         assertTrue(bitmap(back.findViewById(R.id.msx_image)).sameAs(jpeg(row.getString(5))));
         assertEquals(R.drawable.colorbar_lava, shadowOf(back.findViewById(R.id.colorbar_image).getBackground()).getCreatedFromResId());
         row.close();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper while the camera's and the capture's threads work, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
     }
 }
