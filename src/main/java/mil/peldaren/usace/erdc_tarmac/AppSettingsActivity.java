@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 public class AppSettingsActivity extends AppCompatActivity implements GestureDetector.OnGestureListener {
 
@@ -276,35 +277,46 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
                     public void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
                         // The group reports both the button being unchecked and the one being
                         // checked. Reacting only to isChecked converts the fields exactly once per
-                        // switch. The fields are parsed as doubles, so an empty or non-numeric
-                        // field throws NumberFormatException.
+                        // switch. An empty or non-numeric field is refused, and the switch is
+                        // undone once the group has finished reporting it.
                         if (isChecked) {
-                            double maxTemp = Double.parseDouble(maxTempET.getText().toString());
-                            double minTemp = Double.parseDouble(minTempET.getText().toString());
-                            double lowSeg = Double.parseDouble(lowSegET.getText().toString());
-                            double modSeg = Double.parseDouble(modSegET.getText().toString());
+                            double maxTemp, minTemp, lowSeg, modSeg;
+                            try {
+                                maxTemp = Double.parseDouble(maxTempET.getText().toString());
+                                minTemp = Double.parseDouble(minTempET.getText().toString());
+                                lowSeg = Double.parseDouble(lowSegET.getText().toString());
+                                modSeg = Double.parseDouble(modSegET.getText().toString());
+                            } catch (NumberFormatException e) {
+                                showMessage.show("Enter a number in each field.");
+                                group.post(() -> {
+                                    group.removeOnButtonCheckedListener(this);
+                                    group.check(checkedId == R.id.far_button ? R.id.cel_button : R.id.far_button);
+                                    group.addOnButtonCheckedListener(this);
+                                });
+                                return;
+                            }
 
                             if (checkedId == R.id.far_button) {
                                 // Absolute temperatures use the full offset conversion, and the
                                 // values are shown to one decimal. For example, 325 F becomes
                                 // 162.8 C, and 162.8 C becomes 325.0 F.
-                                maxTempET.setText(String.format("%.1f", cel2far(maxTemp)));
-                                minTempET.setText(String.format("%.1f", cel2far(minTemp)));
+                                maxTempET.setText(String.format(Locale.US, "%.1f", cel2far(maxTemp)));
+                                minTempET.setText(String.format(Locale.US, "%.1f", cel2far(minTemp)));
                                 // Cutoffs are temperature differences, so only the scale factor
                                 // applies and the 32 degree offset does not. For example, 25 F
                                 // becomes 13.9 C.
-                                lowSegET.setText(String.format("%.1f", lowSeg * 1.8));
-                                modSegET.setText(String.format("%.1f", modSeg * 1.8));
+                                lowSegET.setText(String.format(Locale.US, "%.1f", lowSeg * 1.8));
+                                modSegET.setText(String.format(Locale.US, "%.1f", modSeg * 1.8));
 
                                 maxTempText.setText("Max Temp (℉)");
                                 minTempText.setText("Min Temp (℉)");
                                 lowSegText.setText("Low Seg Cutoff (℉)");
                                 modSegText.setText("Mod Seg Cutoff (℉)");
                             } else {
-                                maxTempET.setText(String.format("%.1f", far2cel(maxTemp)));
-                                minTempET.setText(String.format("%.1f", far2cel(minTemp)));
-                                lowSegET.setText(String.format("%.1f", lowSeg * (5.0 / 9.0)));
-                                modSegET.setText(String.format("%.1f", modSeg * (5.0 / 9.0)));
+                                maxTempET.setText(String.format(Locale.US, "%.1f", far2cel(maxTemp)));
+                                minTempET.setText(String.format(Locale.US, "%.1f", far2cel(minTemp)));
+                                lowSegET.setText(String.format(Locale.US, "%.1f", lowSeg * (5.0 / 9.0)));
+                                modSegET.setText(String.format(Locale.US, "%.1f", modSeg * (5.0 / 9.0)));
 
                                 maxTempText.setText("Max Temp (℃)");
                                 minTempText.setText("Min Temp (℃)");
@@ -419,7 +431,7 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
         String[] inputStrArr = new String[doubleArrLen];
 
         for (int i = 0; i < doubleArrLen; i++) {
-            inputStrArr[i] = String.format("%.3f", inputDoubleArr[i]);
+            inputStrArr[i] = String.format(Locale.US, "%.3f", inputDoubleArr[i]);
         }
 
         // Requires at least one element, since element 0 is read unconditionally. Example: {325,
@@ -478,11 +490,16 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
     {
         Intent intent = new Intent(this, MainActivity.class);
 
-        // Set values on return from settings.
-        settingVals[0] = Double.parseDouble(maxTempET.getText().toString());
-        settingVals[1] = Double.parseDouble(minTempET.getText().toString());
-        settingVals[2] = Double.parseDouble(lowSegET.getText().toString());
-        settingVals[3] = Double.parseDouble(modSegET.getText().toString());
+        // Set values on return from settings. An empty or non-numeric field keeps the page open.
+        try {
+            settingVals[0] = Double.parseDouble(maxTempET.getText().toString());
+            settingVals[1] = Double.parseDouble(minTempET.getText().toString());
+            settingVals[2] = Double.parseDouble(lowSegET.getText().toString());
+            settingVals[3] = Double.parseDouble(modSegET.getText().toString());
+        } catch (NumberFormatException e) {
+            showMessage.show("Enter a number in each field.");
+            return;
+        }
         // The unit is taken from the toggle's current state, not from isFar as loaded, because the
         // listener never updates isFar.
         isFar = unitToggleButton.getCheckedButtonId() == R.id.far_button;
@@ -547,6 +564,7 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
         // Nothing to export besides the defaults row.
         if (projTableNumRows - 1 < 1){
             showMessage.show("No DB to save.");
+            resFlag.close();
             return;
         }
 
@@ -617,7 +635,7 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
 
                 // settingsVals = "Max Temp = val(C/F); Min Temp = val(C/F); Low Seg Cuttoff = val(C/F); Mod Seg Cuttoff = val(C/F)"
                 double[] retArr = MainActivity.stringToDoubleArr(settingsVals);
-                settingsVals = String.format("Max Temp = %.3f; Min Temp = %.3f; Low Seg Cuttoff = %.3f; Mod Seg Cuttoff = %.3f",
+                settingsVals = String.format(Locale.US, "Max Temp = %.3f; Min Temp = %.3f; Low Seg Cuttoff = %.3f; Mod Seg Cuttoff = %.3f",
                         retArr[0], retArr[1], retArr[2], retArr[3]);
 
                 // Any stored unit value below 1 is reported as Celsius.
@@ -688,7 +706,7 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
                 }
 
                 // Create and write data tables for CSV.
-                String dataTableFilename = String.format("%s_%s_data-table.txt", projName, timeStamp);
+                String dataTableFilename = String.format("%s_%d_%s_data-table.txt", projName, eid, timeStamp);
                 File curDataTableSaveFile = new File(curExportSubDir, dataTableFilename);
 
                 try{
@@ -746,7 +764,7 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
                     // is kept, for example "empty".
                     try {
                         double[] latLngArr = latLngToDoubleArray(latLngStr);
-                        latLngStr = String.format("%.6f;%.6f", latLngArr[0], latLngArr[1]);
+                        latLngStr = String.format(Locale.US, "%.6f;%.6f", latLngArr[0], latLngArr[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -783,10 +801,12 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
                     }
 
                 }
+                dataTableRes.close();
             }
             // End read from table i+1 of entry id i.
         }
         // End loop through entries rows.
+        resFlag.close();
 
         // Disable config export button.
         exportDbButton.setEnabled(false);

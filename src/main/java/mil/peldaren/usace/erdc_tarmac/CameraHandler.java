@@ -119,18 +119,15 @@ class CameraHandler {
     }
 
     /**
-     * Acts only once a stream has been obtained. The stream is stopped before the camera
-     * disconnects, and then camera is cleared so later calls return early.
+     * A running stream is stopped before the camera disconnects, and then camera is cleared so
+     * later calls return early.
      */
     public synchronized void disconnect() {
         Log.d(TAG, "disconnect");
         if (camera == null){
             return;
         }
-        if (connectedStream == null){
-            return;
-        }
-        if (connectedStream.isStreaming()) {
+        if (connectedStream != null && connectedStream.isStreaming()) {
             connectedStream.stop();
         }
         camera.disconnect();
@@ -355,7 +352,7 @@ class CameraHandler {
      * getSync queries the camera and blocks until it answers. "N/A" covers a missing camera,
      * remote control or information.
      */
-    public String getDeviceInfo(){
+    public synchronized String getDeviceInfo(){
         if (camera == null) {
             return "N/A";
         }

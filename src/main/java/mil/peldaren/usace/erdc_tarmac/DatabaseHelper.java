@@ -70,6 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.getCount() < 1) {
             db.execSQL("create table " + TABLE_NAME + " (DID INTEGER PRIMARY KEY,DATETIME TEXT,PERCDEF TEXT,GPSLOC TEXT,THUMBBM BLOB,THERM_URI TEXT,PROC_URI TEXT,EO_URI TEXT,OTSU_URI TEXT,TEMPS_URI TEXT,COLORMAPSEL INTEGER,DATATEMPUNIT INTEGER)");
         }
+        cursor.close();
     }
 
     /**
@@ -344,8 +345,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor res = null;
         String selectquery = "SELECT name FROM sqlite_master WHERE type='table' AND name=?";
         SQLiteDatabase db = this.getWritableDatabase();
-        if(db.rawQuery(selectquery, new String[]{String.valueOf(TABLE_NAME)}).getCount()>0)
+        Cursor tables = db.rawQuery(selectquery, new String[]{String.valueOf(TABLE_NAME)});
+        if(tables.getCount()>0)
             res = db.rawQuery("select * from "+TABLE_NAME, null);
+        tables.close();
         return res;
     }
 

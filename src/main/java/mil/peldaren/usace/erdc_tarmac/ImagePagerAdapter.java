@@ -124,10 +124,10 @@ public class ImagePagerAdapter extends PagerAdapter
                             movingRectCount++;
                             break;
                         case MotionEvent.ACTION_UP:
-                            curSquareBM = getBitmapRect(imageView, curSquareIV);
-                            // Null when the square is not fully inside the bitmap, there is no
-                            // drawable, or the image matrix cannot be inverted. In that case no
-                            // label is drawn.
+                            curSquareBM = movingRectCount > 0 ? getBitmapRect(imageView, curSquareIV) : null;
+                            // Null when there was no drag, the square is not fully inside the
+                            // bitmap, there is no drawable, or the image matrix cannot be
+                            // inverted. In that case no label is drawn.
                             if (curSquareBM != null) {
                                 double curTemp = getTempFromRect(temps, curSquareBM);
                                 // Converts from the unit the data is stored in to the display
@@ -137,6 +137,10 @@ public class ImagePagerAdapter extends PagerAdapter
                                 imageView.addShape(touchX, touchY - 200, String.format("%.3f %s", curTemp, units));
                             }
                             // Always unlocks, even when no reading was taken.
+                            longPressed = false;
+                            swipeLockListener.setSwipeLocked(false);
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
                             longPressed = false;
                             swipeLockListener.setSwipeLocked(false);
                             break;
@@ -182,7 +186,9 @@ public class ImagePagerAdapter extends PagerAdapter
             float[] temp = new float[9];
             inverseScaled.getValues(temp);
             temp[0] *= scale;
+            temp[2] *= scale;
             temp[4] *= scale;
+            temp[5] *= scale;
             inverseScaled.setValues(temp);
 
             inverseScaled.mapPoints(topLeft);
@@ -243,6 +249,8 @@ public class ImagePagerAdapter extends PagerAdapter
 
         // Calculate the mean temperature of an area
         Scalar meanScalar = Core.mean(submat);
+        submat.release();
+        submatR.release();
         // Only the first channel's mean is returned.
         return meanScalar.val[0];
     }

@@ -93,6 +93,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.DoubleSummaryStatistics;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -415,6 +416,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			}
 		}
 		Cursor prevEvalData = myDb.getAllData();
+		// Without an id from another page, an existing DEFAULT row (id 1) is read back.
+		if (curEvalId < 0 && prevEvalData.getCount() > 0) {
+			curEvalId = 1;
+		}
 		if (curEvalId > -1) {
 			// Evaluation ids are 1-based and map to cursor position id - 1.
 			if (prevEvalData.moveToPosition(curEvalId - 1)) {
@@ -614,6 +619,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	@Override
 	protected void onDestroy() {
 		stopLocationService();
+		disconnect();
 		if (tutorialWindow != null) {
 			if (tutorialWindow.isShowing()) {
 				tutorialWindow.dismiss();
@@ -788,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				// Only a positive latitude counts as a fix, matching the GPS indicator. The string
 				// is "lat,lon" with six decimals.
 				if (curLat > 0) {
-					gpsStrLoc = String.format("%f,%f", curLat, curLon);
+					gpsStrLoc = String.format(Locale.US, "%f,%f", curLat, curLon);
 				}
 				else {
 					gpsStrLoc = "No GPS";
@@ -796,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				// The kk pattern gives hours 1 to 24, so the midnight hour prints as 24.
 				String dateTime2 = new SimpleDateFormat("dd-MMM-yyyy_kk:mm:ss_z").format(Calendar.getInstance().getTime());
 				// Prints "-1000.00" when no defect class is selected.
-				String percDefString = String.format("%.2f", percDef);
+				String percDefString = String.format(Locale.US, "%.2f", percDef);
 				int colorMapSelInt = getCmapInt();
 				int tempUnitSelInt = tempUnitBooleanToInt(isFar);
 				myDb.makeNewDataEntry(dataTableName, newDataId, dateTime2, percDefString, gpsStrLoc, bArrBitmap, curThermUri.toString(), curProcUri.toString(), curEoUri.toString(), curOtsuUri.toString(), curTempsUri.toString(), colorMapSelInt, tempUnitSelInt);
@@ -1661,7 +1667,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		{
 			for (int j=0; j<height; j++) {
 				double[] val = matToSave.get(i, j);
-				String tempStr = String.format("%.4f", val[0]);
+				String tempStr = String.format(Locale.US, "%.4f", val[0]);
 				sb.append(tempStr);
 				if (j < width-1) {
 					sb.append(",");
@@ -1797,7 +1803,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 		String[] settingStrings = new String[doubArr.length];
 		for (int i=0; i<doubArr.length; i++) {
-			settingStrings[i] = String.format("%.3f", doubArr[i]);
+			settingStrings[i] = String.format(Locale.US, "%.3f", doubArr[i]);
 		}
 		String settingStr = settingStrings[0];
 		for (int i=1; i<doubArr.length; i++) {
@@ -1944,9 +1950,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 	private Mat getTempsFromUri(Uri uri) {
 		Mat resMat = null;
-		try {
-			// Open InputStream from the Uri
-			InputStream inputStream = getContentResolver().openInputStream(uri);
+		// Open InputStream from the Uri; it is closed however the parsing ends.
+		try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
 			if (inputStream != null) {
 				// Read text from the InputStream
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

@@ -172,6 +172,6 @@ public class OpenCVHelper {
         Core.add(greyMatOut, Scalar.all(0), greyMatOut);
         greyMat.copyTo(greyMatOut, thresh);
 
-        return greyMat;
+        return greyMatOut;
     }
 }

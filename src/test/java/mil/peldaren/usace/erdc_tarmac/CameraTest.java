@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,6 +121,26 @@ public class CameraTest extends EmulatedCameraTest {
         connect.performClick();
         assertEquals("DISCONNECT", connect.getText().toString());
         waitFor(() -> top.getDrawable() != last);
+    }
+
+    @Test
+    public void restartShowsTheColormapStoredOnDefault() throws Exception {
+        camera = FlirOne.plugIn(scene, null, true);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((SegmentedButtonGroup) first.findViewById(R.id.cmap_button_group)).getChildAt(3).performClick();
+        first.findViewById(R.id.data_button).performClick();
+        MainActivity main = connected(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(sameBitmap(main.findViewById(R.id.colorbar_image).getBackground(), R.drawable.colorbar_lava));
+    }
+
+    @Test
+    public void leavingWithBackWhileStreamingReleasesTheCamera() throws Exception {
+        camera = FlirOne.plugIn(scene, null, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        CameraHandler handler = ReflectionHelpers.getField(connected(controller.get()), "cameraHandler");
+        controller.pause().stop().destroy();
+        waitFor(() -> ReflectionHelpers.getField(handler, "camera") == null
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FLIR One frames")));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.Uri;
@@ -32,10 +34,18 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import flirone.FlirOne;
 
 import org.junit.Test;
+import org.opencv.android.OpenCVLoader;
+import org.opencv.core.Core;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgproc.Imgproc;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -195,6 +205,14 @@ public class CaptureTest extends EmulatedCameraTest {
         return swiping;
     }
 
+    /** Long-presses at (x, y) and lets go without a drag. */
+    private static void press(LockableViewPager pager, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Where the finger goes so the box (200 px above it) centres on the bitmap point (x, y). */
     private static float[] finger(ImageView page, float x, float y) {
         float[] p = {x, y};
@@ -219,9 +237,41 @@ public class CaptureTest extends EmulatedCameraTest {
 
         pager.setCurrentItem(0, false);
         idle();
+        // A long press let go without a drag takes no reading, before and after a probe.
+        press(pager, f[0], f[1]);
+        List<?> shapes = ReflectionHelpers.getField(page(main, 0), "shapes");
+        assertTrue(shapes.isEmpty());
         assertFalse(probe(pager, f[0], f[1]));
         assertEquals("356.000 ℉", label(page(main, 0)));
         assertTrue(ReflectionHelpers.<Boolean>getField(pager, "pagingEnabled"));
+        press(pager, f[0], f[1]);
+        assertEquals(2, shapes.size());
+        assertTrue(ReflectionHelpers.<Boolean>getField(pager, "pagingEnabled"));
+    }
+
+    @Test
+    public void eoBoxMapsThroughAnOffsetImage() {
+        DrawingImageView view = new DrawingImageView(app, null);
+        view.setImageBitmap(Bitmap.createBitmap(960, 1280, Bitmap.Config.ARGB_8888));
+        view.setScaleType(ImageView.ScaleType.MATRIX);
+        Matrix m = new Matrix();
+        m.setScale(0.5f, 0.5f);
+        m.postTranslate(100, 40);
+        view.setImageMatrix(m);
+        view.layout(0, 0, 600, 700);
+        // View (150, 90) is (100, 100) of the 960-wide bitmap: (50, 50) at 480 wide.
+        assertEquals(new Rect(50, 50, 150, 150), ImagePagerAdapter.getBitmapRectEo(view, new Rect(150, 90, 250, 190)));
+    }
+
+    @Test
+    public void segmentImageKeepsOnlyTheEdges() {
+        OpenCVLoader.initLocal();
+        Mat image = new Mat(100, 100, CvType.CV_8UC3, new Scalar(40, 40, 40));
+        Imgproc.rectangle(image, new Point(30, 30), new Point(70, 70), new Scalar(200, 200, 200), -1);
+        Mat edges = new OpenCVHelper().segmentImage(image);
+        assertEquals(0, edges.get(5, 5)[0], 0);
+        assertEquals(0, edges.get(50, 50)[0], 0);
+        assertTrue(Core.sumElems(edges).val[0] > 0);
     }
 
     /** A tap at (x, y) of the window. */
@@ -273,19 +323,42 @@ public class CaptureTest extends EmulatedCameraTest {
         row.close();
     }
 
-    @Test
-    public void captureAfterAGpsFixStoresItsPosition() throws Exception {
-        MainActivity main = streaming(DEFAULTS, "0__,__0", 1);
+    /** The location service started by Main receives this fix from the fused provider. */
+    private void fix(double lat, double lon) {
         Intent started = shadowOf(app).getNextStartedService();
         LocationServiceHelper service = Robolectric.buildService(LocationServiceHelper.class, started).create().startCommand(0, 1).get();
         Location fix = new Location("fused");
-        fix.setLatitude(32.2981234);
-        fix.setLongitude(-90.8734567);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
         ReflectionHelpers.<LocationCallback>getField(service, "locationCallback").onLocationResult(LocationResult.create(Collections.singletonList(fix)));
         idle();
+    }
+
+    @Test
+    public void captureAfterAGpsFixStoresItsPosition() throws Exception {
+        MainActivity main = streaming(DEFAULTS, "0__,__0", 1);
+        fix(32.2981234, -90.8734567);
         Cursor row = capture(main, 1);
         assertEquals("32.298123,-90.873457", row.getString(3));
         row.close();
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void decimalCommaLocaleCaptureStoresValuesThatReadBack() throws Exception {
+        MainActivity main = streaming(DEFAULTS, "1__,__0", 1);
+        fix(32.2981234, -90.8734567);
+        Cursor row = capture(main, 1);
+        assertEquals(String.format(Locale.US, "%.2f", 10600 * 100.0 / (262 * 640)), row.getString(2));
+        assertEquals("32.298123,-90.873457", row.getString(3));
+        row.close();
+        main.findViewById(R.id.connect_button).performClick();
+        main.findViewById(R.id.data_button).performClick();
+        Activity data = Robolectric.buildActivity(DataPageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        data.findViewById(R.id.data_return_button).performClick();
+        MainActivity back = start(shadowOf(data).getNextStartedActivity());
+        assertEquals("86,0", text(back, R.id.min_temp_text));
+        assertEquals("356,0", text(back, R.id.max_temp_text));
     }
 
     // Rules and branches the jobs rest on.

@@ -8,8 +8,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings page: fields, unit toggle, RETURN, and the database export. */
@@ -141,6 +144,41 @@ public class SettingsTest {
         c.close();
     }
 
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void decimalCommaLocaleStoresSettingsThatReadBack() {
+        // Main's first start wrote the DEFAULT row under this locale too.
+        AppSettingsActivity s = openSettings(main);
+        s.findViewById(R.id.cel_button).performClick();
+        s.findViewById(R.id.far_button).performClick();
+        assertArrayEquals(new String[]{"325.0", "250.0", "25.0", "50.0"}, fields(s));
+        ((TextView) s.findViewById(R.id.max_temp_input)).setText("330");
+        returnToMain(s);
+        Cursor c = row(1);
+        assertEquals("330.000__,__250.000__,__25.000__,__50.000", c.getString(3));
+        c.close();
+    }
+
+    @Test
+    public void clearedFieldIsRefusedByUnitSwitchAndReturn() {
+        AppSettingsActivity s = openSettings(main);
+        ((TextView) s.findViewById(R.id.low_seg_input)).setText("");
+        s.findViewById(R.id.cel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter a number in each field.", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.far_button, ((MaterialButtonToggleGroup) s.findViewById(R.id.unit_toggle_button)).getCheckedButtonId());
+        assertFalse(((Checkable) s.findViewById(R.id.cel_button)).isChecked());
+        assertArrayEquals(new String[]{"325.0", "250.0", "", "50.0"}, fields(s));
+
+        s.findViewById(R.id.settings_return_button).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        // The last page started is still Main's location request: RETURN started none.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(s).getNextStartedActivity().getAction());
+        Cursor c = row(0);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+
     private File exportDir() {
         File[] exports = new File(app.getExternalFilesDir(null), "TARMAC_DB_EXPORT").listFiles();
         assertEquals(1, exports.length);
@@ -183,7 +221,7 @@ public class SettingsTest {
         assertEquals(Arrays.asList("DATA_ID,DATETIME,PERCDEF,LATLNG,THERMAL_IMG_NAME,PROC_IMG_NAME,EO_IMG_NAME,OTSU_IMG_NAME,TEMPS_MAT_NAME,SEL_COLORMAP,DATA_TEMP_UNIT",
                 "1,01-Jan-2026_12:00:05_UTC,12.50,38.123457;-90.500000,T_FLIROne.jpg,T_Defect_FLIROne.jpg,T_EO_FLIROne.jpg,T_Otsu-Seg_FLIROne.jpg,T_Temps_Mat.txt,Rainbow,Fahrenheit",
                 "2,01-Jan-2026_12:01:00_UTC,No Analysis,No GPS,U_FLIROne.jpg,U_Defect_FLIROne.jpg,U_EO_FLIROne.jpg,U_Otsu-Seg_FLIROne.jpg,T_Temps_Mat.txt,Iron,Celsius"),
-                lines(new File(dir, "Deck_" + time + "_data-table.txt")));
+                lines(new File(dir, "Deck_2_" + time + "_data-table.txt")));
         assertFalse(s.findViewById(R.id.export_db_button).isEnabled());
     }
 
