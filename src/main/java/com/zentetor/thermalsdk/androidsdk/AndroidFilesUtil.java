@@ -135,12 +135,8 @@ public class AndroidFilesUtil {
 
         boolean ret = false;
 
-        InputStream in;
-        OutputStream out;
-        try {
-
-            in = new FileInputStream(inputPath + File.separator + inputFile);
-            out = new FileOutputStream(outputPath + File.separator + inputFile);
+        try (InputStream in = new FileInputStream(inputPath + File.separator + inputFile);
+             OutputStream out = new FileOutputStream(outputPath + File.separator + inputFile)) {
 
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             byte[] buffer = new byte[1024];

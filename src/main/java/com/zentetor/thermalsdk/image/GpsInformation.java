@@ -137,9 +137,8 @@ public final class GpsInformation {
         this.satellites = satellites;
         this.timeStamp = timeStamp;
 
-        // isValid is set only here and needs both coordinates strictly positive. Zero or any
-        // negative value leaves it false, and later setLatitude or setLongitude calls do not
-        // change it.
+        // isValid needs both coordinates strictly positive. Zero or any negative value leaves it
+        // false, and setLatitude and setLongitude set it again by the same rule.
         if(latitude > 0.0 && longitude > 0.0)
             isValid = true;
     }
@@ -223,6 +222,7 @@ public final class GpsInformation {
      */
     public void setLatitude(double latitude) {
         this.latitude = latitude;
+        isValid = this.latitude > 0.0 && this.longitude > 0.0;
     }
 
     /**
@@ -266,6 +266,7 @@ public final class GpsInformation {
      */
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+        isValid = this.latitude > 0.0 && this.longitude > 0.0;
     }
 
     /**
@@ -355,8 +356,7 @@ public final class GpsInformation {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         GpsInformation that = (GpsInformation) o;
-        // isValid is compared too, so two objects with equal coordinates can differ when one had
-        // them changed through the setters after construction. Float.compare and Double.compare
+        // isValid is compared too; it follows the coordinates. Float.compare and Double.compare
         // make NaN equal to NaN.
         return isValid == that.isValid &&
                 Float.compare(that.dop, dop) == 0 &&

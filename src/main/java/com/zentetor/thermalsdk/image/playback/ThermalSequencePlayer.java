@@ -10,8 +10,8 @@ import java.io.Closeable;
 import java.io.IOException;
 
 /**
- * Wraps a native sequence player around a thermal image file. After close() every public method
- * throws NullPointerException, because the handle is zero and the file is null.
+ * Wraps a native sequence player around a thermal image file. After close() every other public
+ * method throws NullPointerException, because the handle is zero and the file is null.
  */
 public class ThermalSequencePlayer implements Closeable {
 
@@ -95,9 +95,11 @@ public class ThermalSequencePlayer implements Closeable {
     @Override
     public void close() {
         // Nulling the file first makes assertInstanceValid reject any later call, even before the
-        // native object is released.
-        thermalImageFile.close();
-        thermalImageFile = null;
+        // native object is released. A second close() finds it null and leaves it.
+        if (thermalImageFile != null) {
+            thermalImageFile.close();
+            thermalImageFile = null;
+        }
         destroyNativeSequencePlayerObject();
     }
 

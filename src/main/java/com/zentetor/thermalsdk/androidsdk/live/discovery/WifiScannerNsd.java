@@ -90,8 +90,8 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
             LogWrapper.d(TAG, "Ignore stop() while discoveryActive == false");
             return;
         }
-        // Must be cleared before stopServiceResolver() so that the interrupted resolver loop sees
-        // false and ends.
+        // The resolver loop ends when stopServiceResolver() interrupts it, and also at its next
+        // check of this flag.
         discoveryActive = false;
         stopServiceResolver();
 
@@ -171,7 +171,11 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
             LogWrapper.e(TAG, "onStartDiscoveryFailed(), serviceType:" + serviceType + ", error:" + error);
             // Unregisters the listener after a failure so that it can be used in a later
             // discoverServices() call.
-            mNsdManager.stopServiceDiscovery(this);
+            try {
+                mNsdManager.stopServiceDiscovery(this);
+            } catch (IllegalArgumentException exception) { // when NsdManager.stopServiceDiscovery() throws exception
+                exception.printStackTrace();
+            }
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode("onStartDiscoveryFailed(), error:" + error));
             freeMulticastLock();
         }
@@ -179,7 +183,11 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
         @Override
         public void onStopDiscoveryFailed(String serviceType, int error) {
             LogWrapper.e(TAG, "onStopDiscoveryFailed(), serviceType:" + serviceType + ", error:" + error);
-            mNsdManager.stopServiceDiscovery(this);
+            try {
+                mNsdManager.stopServiceDiscovery(this);
+            } catch (IllegalArgumentException exception) { // when NsdManager.stopServiceDiscovery() throws exception
+                exception.printStackTrace();
+            }
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode("onStopDiscoveryFailed(), error:" + error));
             freeMulticastLock();
         }
@@ -231,11 +239,11 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
                         if (mNsdManager != null && resolveInProgress == false) {
                             LogWrapper.d(TAG, "resolverRunnable: try to take QUEUE item");
 
-                            // Set before take() and cleared only by the resolve listener's
+                            // Set once take() returns and cleared only by the resolve listener's
                             // callbacks, so no new resolveService() call starts until the previous
                             // one has finished.
-                            resolveInProgress = true;
                             NsdServiceInfo serviceInfo = requestsQueue.take();
+                            resolveInProgress = true;
 
                             LogWrapper.d(TAG, "resolverRunnable: request NSD service resolution");
                             mNsdManager.resolveService(serviceInfo, nsdManagerResolveListener);
@@ -245,6 +253,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
                     Thread.sleep(200);
                 } catch (InterruptedException exception) {
                     LogWrapper.d(TAG, "resolverRunnable: interrupted");
+                    break;
                 }
         }
         LogWrapper.d(TAG, "resolverRunnable: stopped");

@@ -73,7 +73,6 @@ public class BleSignalScanner {
       return;
     }
 
-    this.discoveryEventListener = discoveryEventListener;
     // The worker is created once and reused across restarts. Its callbacks read the listener field
     // on each event, so the newest listener always receives results.
     if (bleWorker == null) {
@@ -141,6 +140,7 @@ public class BleSignalScanner {
       }
       return;
     }
+    this.discoveryEventListener = discoveryEventListener;
     bleWorker.startDiscovery();
   }
 

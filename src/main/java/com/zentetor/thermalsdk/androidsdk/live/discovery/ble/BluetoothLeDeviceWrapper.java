@@ -172,6 +172,9 @@ final class BluetoothLeDeviceWrapper {
     }
 
     private void wrapBleServices(BluetoothGatt gatt) {
+        // Wrapped anew for this connection, so a service found both before and after discovery
+        // counts once, and no wrapper of an earlier, closed connection is polled.
+        availableServices.clear();
         // Wi-Fi service
         BluetoothGattService wifiService = gatt.getService(ServerProfile.F1_WIRELESS_WIFI_SERVICE_UUID);
         if (wifiService != null) {
@@ -190,8 +193,8 @@ final class BluetoothLeDeviceWrapper {
      * Check if all our services are ready/available.
      */
     private boolean allServicesFound() {
-        // Passes as soon as at least one of the Wi-Fi or battery services has been wrapped.
-        return availableServices.size() >= 1;
+        // Passes once both the Wi-Fi and the battery services have been wrapped.
+        return availableServices.size() >= 2;
     }
 
     /**

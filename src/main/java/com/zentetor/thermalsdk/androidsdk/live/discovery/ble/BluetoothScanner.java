@@ -153,12 +153,6 @@ final class BluetoothScanner implements CameraScanner {
             return;
         }
 
-        // The listener is stored and per-serial state is cleared only after all checks pass, so a
-        // rejected call leaves a running scan's state alone.
-        this.discoveryEventListener = discoveryEventListener;
-        foundBleDevices.clear();
-        foundBleDevicesRssiAverage.clear();
-
         // The worker is created once and reused, so its isDiscovering() state carries over between
         // scan() calls.
         if (bleWorker == null) {
@@ -281,6 +275,12 @@ final class BluetoothScanner implements CameraScanner {
             }
             return;
         }
+
+        // The listener is stored and per-serial state is cleared only after all checks pass, so a
+        // rejected call leaves a running scan's state alone.
+        this.discoveryEventListener = discoveryEventListener;
+        foundBleDevices.clear();
+        foundBleDevicesRssiAverage.clear();
 
         // Start discovering
         bleWorker.startDiscovery();

@@ -159,6 +159,7 @@ final class DiscoveryWorkerBluetoothLe {
             ThermalLog.e(TAG, "onScanFailed(): errCode=" + errCode + ", errMsg=" + bleException.getMessage());
             // Clearing the flag lets a later startDiscovery() pass the in-progress check.
             isScanning = false;
+            onBleDiscoveryEventListener.onBleDiscoveryError(bleException);
         }
     };
 }
