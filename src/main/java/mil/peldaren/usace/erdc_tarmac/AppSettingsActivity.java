@@ -236,15 +236,15 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
 
         mDetector = new GestureDetectorCompat(this, this);
 
-        maxTempET = (EditText) findViewById(R.id.max_temp_input);
-        minTempET = (EditText) findViewById(R.id.min_temp_input);
-        lowSegET = (EditText) findViewById(R.id.low_seg_input);
-        modSegET = (EditText) findViewById(R.id.mod_seg_input);
-        unitToggleButton = (MaterialButtonToggleGroup) findViewById(R.id.unit_toggle_button);
-        maxTempText = (TextView) findViewById(R.id.max_temp_text);
-        minTempText = (TextView) findViewById(R.id.min_temp_text);
-        lowSegText = (TextView) findViewById(R.id.low_seg_text);
-        modSegText = (TextView) findViewById(R.id.mod_seg_text);
+        maxTempET = findViewById(R.id.max_temp_input);
+        minTempET = findViewById(R.id.min_temp_input);
+        lowSegET = findViewById(R.id.low_seg_input);
+        modSegET = findViewById(R.id.mod_seg_input);
+        unitToggleButton = findViewById(R.id.unit_toggle_button);
+        maxTempText = findViewById(R.id.max_temp_text);
+        minTempText = findViewById(R.id.min_temp_text);
+        lowSegText = findViewById(R.id.low_seg_text);
+        modSegText = findViewById(R.id.mod_seg_text);
         maxTempET.setText(Double.toString(settingVals[0]));
         minTempET.setText(Double.toString(settingVals[1]));
         lowSegET.setText(Double.toString(settingVals[2]));
@@ -255,9 +255,9 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
             unitToggleButton.check(R.id.cel_button);
         }
 
-        optCheckbox = (CheckBox) findViewById(R.id.settings_optimum_checkbox);
-        segCheckbox = (CheckBox) findViewById(R.id.settings_seg_checkbox);
-        returnButton = (Button) findViewById(R.id.settings_return_button);
+        optCheckbox = findViewById(R.id.settings_optimum_checkbox);
+        segCheckbox = findViewById(R.id.settings_seg_checkbox);
+        returnButton = findViewById(R.id.settings_return_button);
         blockingView = findViewById(R.id.blocking_view);
         blockingView.setVisibility(View.GONE);
 

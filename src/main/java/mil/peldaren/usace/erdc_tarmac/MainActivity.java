@@ -309,12 +309,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		cameraHandler = new CameraHandler(this);
 
 		// initialize elements on the GUI
-		msxImage = (DrawingImageView) findViewById(R.id.msx_image);
+		msxImage = findViewById(R.id.msx_image);
 
 		isBottomImageEo = false;
 		isBottomImageProc = true;
 		isBottomImageOtsu = false;
-		viewPager = (LockableViewPager) findViewById(R.id.eo_image_viewpager);
+		viewPager = findViewById(R.id.eo_image_viewpager);
 		// With three pages, a limit of 2 keeps all of them alive.
 		viewPager.setOffscreenPageLimit(2);
 		// Posted so the views are measured first. Width becomes floor(0.75 × height), a 3:4 box
@@ -337,24 +337,24 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			}
 		});
 		mDetector = new GestureDetectorCompat(this, this);
-		conButton = (Button) findViewById(R.id.connect_button);
-		capButton = (Button) findViewById(R.id.capture_button);
+		conButton = findViewById(R.id.connect_button);
+		capButton = findViewById(R.id.capture_button);
 		capButton.setClickable(true);
 		capButton.setFocusable(true);
 		capButton.setEnabled(true);
 		buttonOnColor = ContextCompat.getColor(this, R.color.android_purple);
 		buttonOffColor = ContextCompat.getColor(this, R.color.cmap_grey);
-		irEoButton = (Button) findViewById(R.id.photo_button);
+		irEoButton = findViewById(R.id.photo_button);
 		irEoButton.setEnabled(false);
 		irEoButton.setBackgroundTintList(ColorStateList.valueOf(buttonOffColor));
-		dataButton = (Button) findViewById(R.id.data_button);
-		settingsButton = (Button) findViewById(R.id.settings_button);
-		blockingView = (View) findViewById(R.id.blocking_view);
+		dataButton = findViewById(R.id.data_button);
+		settingsButton = findViewById(R.id.settings_button);
+		blockingView = findViewById(R.id.blocking_view);
 		blockingView.setVisibility(View.GONE);
 
 		maxTempTextView = findViewById(R.id.max_temp_text);
 		minTempTextView = findViewById(R.id.min_temp_text);
-		colorbarImageView = (ImageView) findViewById(R.id.colorbar_image);
+		colorbarImageView = findViewById(R.id.colorbar_image);
 		maxTempUnitsTextView = findViewById(R.id.max_temp_units_text);
 		minTempUnitsTextView = findViewById(R.id.min_temp_units_text);
 		maxTempTextView.setVisibility(View.INVISIBLE);
@@ -547,9 +547,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		curLat = -1;
 		curLon = -1;
 		curAlt = -1;
-		gpsLight = (ImageView) findViewById(R.id.gps_indicator);
+		gpsLight = findViewById(R.id.gps_indicator);
 
-		cmapButton = (SegmentedButtonGroup) findViewById(R.id.cmap_button_group);
+		cmapButton = findViewById(R.id.cmap_button_group);
 		// This runs before the listener is attached, so the restored choice is handed to the camera
 		// handler here.
 		updateColormapSelector();
@@ -1013,7 +1013,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			// NaN, and a nonzero count over 0 gives Infinity.
 			int totPx = Core.countNonZero(otsuTemps);
 			int defPx = Core.countNonZero(maskTemps);
-			percDefective = ((double) defPx / (double) totPx) * 100.0;
+			percDefective = ((double) defPx / totPx) * 100.0;
 			otsuTemps = maskTemps;
 		}
 		else {
@@ -1185,9 +1185,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		Intent changepage = new Intent(this, AppSettingsActivity.class);
 		int curCmapsInt = getCmapInt();
 		myDb.insertColormapSelGlob(curEvalId, curCmapsInt);
-		changepage.putExtra(EID_MA_TO_ASA, (int) curEvalId);
+		changepage.putExtra(EID_MA_TO_ASA, curEvalId);
 		changepage.putExtra(CON_MA_TO_ASA, isConnected);
-		changepage.putExtra(DID_MA_TO_ASA, (int) curDataId);
+		changepage.putExtra(DID_MA_TO_ASA, curDataId);
 		// The extra carries the state before this reset, so the settings page can send it back and
 		// this activity reconnects on return.
 		isConnected = false;
@@ -1208,9 +1208,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		Intent changepage = new Intent(this, DataPageActivity.class);
 		int curCmapsInt = getCmapInt();
 		myDb.insertColormapSelGlob(curEvalId, curCmapsInt);
-		changepage.putExtra(EID_MA_TO_DPA, (int) curEvalId);
+		changepage.putExtra(EID_MA_TO_DPA, curEvalId);
 		changepage.putExtra(CON_MA_TO_DPA, isConnected);
-		changepage.putExtra(DID_MA_TO_DPA, (int) curDataId);
+		changepage.putExtra(DID_MA_TO_DPA, curDataId);
 		// The extra carries the state before this reset, so the data page can send it back and
 		// this activity reconnects on return.
 		isConnected = false;
@@ -1387,7 +1387,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		for (double curTemp : curTemps) {
 			tempMinusAvg += Math.pow(curTemp - tempAvg, 2);
 		}
-		curStdev = Math.sqrt(tempMinusAvg / (double) curTemps.length);
+		curStdev = Math.sqrt(tempMinusAvg / curTemps.length);
 		return curStdev;
 	}
 
@@ -1402,7 +1402,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				totNums++;
 			}
 		}
-		curAvg = totSum/(double) totNums;
+		curAvg = totSum/totNums;
 		return curAvg;
 	}
 
