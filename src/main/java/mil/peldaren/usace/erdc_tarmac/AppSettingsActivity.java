@@ -937,7 +937,7 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
         // isStartSettingsTutorial stays false and no tutorial is shown.
         if (resTut.moveToPosition(0)) {
             int isTutFin = resTut.getInt(isTutFinCol);
-            isStartSettingsTutorial = isTutFin == 0 && true;
+            isStartSettingsTutorial = isTutFin == 0;
         }
 
         if (isStartSettingsTutorial) {

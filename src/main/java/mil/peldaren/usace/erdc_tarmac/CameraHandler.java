@@ -231,7 +231,6 @@ class CameraHandler {
     private Mat makeTempArray3(ThermalImage img){
         int width = img.getWidth(), height = img.getHeight();
         Rectangle bounds = new Rectangle(0,0,width,height);
-        double[] temps = new double[width];
         double[] values = img.getValues(bounds);
         Mat matr = new Mat(640,480, CvType.CV_32FC1);
         //values are stored row by row
@@ -250,7 +249,6 @@ class CameraHandler {
     private float[][] makeTempsArrayFloat(ThermalImage img){
         int width = img.getWidth(), height = img.getHeight();
         Rectangle bounds = new Rectangle(0,0,width,height);
-        double[] temps = new double[width];
         float[][] arr = new float[width][height];
         double[] values = img.getValues(bounds);
         for(int x=0;x<width;x++){
@@ -268,9 +266,7 @@ class CameraHandler {
     private double[] makeTempArrayFlat(ThermalImage img){
         int width = img.getWidth(), height = img.getHeight();
         Rectangle bounds = new Rectangle(0,0,width,height);
-        double[] temps = new double[width];
-        double[] values = img.getValues(bounds);
-        return values;
+        return img.getValues(bounds);
     }
 
     /**
@@ -279,7 +275,6 @@ class CameraHandler {
     private double[][] makeTempArray2(ThermalImage img){
         int width = img.getWidth(), height = img.getHeight();
         Rectangle bounds = new Rectangle(0,0,width,height);
-        double[] temps = new double[width];
         double[][] arr = new double[width][height];
         double[] values = img.getValues(bounds);
         for(int x=0;x<width;x++){

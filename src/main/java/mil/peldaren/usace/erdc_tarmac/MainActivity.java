@@ -322,17 +322,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		decorView.post(new Runnable() {
 			@Override
 			public void run() {
-				int h = viewPager.getHeight();
-				double hd = (double) h;
-				double wd = hd*0.75;
 				ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-				params.width = (int) Math.floor(wd);
+				params.width = (int) Math.floor(viewPager.getHeight()*0.75);
 				viewPager.setLayoutParams(params);
-				int h2 = msxImage.getHeight();
-				double h2d = (double) h2;
-				double w2d = h2d*0.75;
 				ViewGroup.LayoutParams params2 = msxImage.getLayoutParams();
-				params2.width = (int) Math.floor(w2d);
+				params2.width = (int) Math.floor(msxImage.getHeight()*0.75);
 				msxImage.setLayoutParams(params2);
 			}
 		});
@@ -924,8 +918,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	 */
 	private ProcessTemps processTemps(Mat otsuMat, Mat temps) {
 		Mat mat;
-		int ONSIZE = 9;
-		Mat otsuErode = openCVHelper.erodeMask(otsuMat, ONSIZE);
+		Mat otsuErode = openCVHelper.erodeMask(otsuMat, erodeSize);
 		// Constant planes holding the class codes 1 to 4. Each is copied through a mask so the
 		// code lands only where the mask is set.
 		Mat mat1 = new Mat(640, 480, CvType.CV_8UC1, new Scalar(1));
@@ -1160,8 +1153,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					minTempUnitsTextView.setVisibility(View.VISIBLE);
 					updateColorbar();
 
-					FrameDataHolder poll;
-					poll = framesBuffer.poll();
+					FrameDataHolder poll = framesBuffer.poll();
 					if (showEo) {
 						// requireNonNull throws if the queue is empty when the EO view is shown.
 						msxImage.setImageBitmap(Objects.requireNonNull(poll).dcBitmap);
@@ -1281,9 +1273,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		int wFlir = cpi.getWidth();
 		int hFlir = cpi.getHeight();
 		Rectangle rFlir = new Rectangle(0, 0, wFlir, hFlir);
-		double[] curTemps = new double[wFlir];
-		curTemps = cpi.getValues(rFlir);
-		return curTemps;
+		return cpi.getValues(rFlir);
 	}
 
 	/**
@@ -1294,9 +1284,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		int wFlir = cpi.getWidth();
 		int hFlir = cpi.getHeight();
 		Rectangle rFlir = new Rectangle(0, 0, wFlir, hFlir);
-		double[] curTemps = new double[wFlir];
+		double[] curTemps = cpi.getValues(rFlir);
 		double[][] tempsFinal = new double[wFlir][hFlir];
-		curTemps = cpi.getValues(rFlir);
 		for (int i=0; i<wFlir; i++) {
 			for (int j=0; j<hFlir; j++) {
 				tempsFinal[i][j] = curTemps[(j*wFlir)+i];
@@ -1382,18 +1371,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	 * Population standard deviation: it divides by n, not n - 1.
 	 */
 	private static double getTempStdev(double[] curTemps, double tempAvg) {
-		double curStdev;
 		double tempMinusAvg = 0;
 		for (double curTemp : curTemps) {
 			tempMinusAvg += Math.pow(curTemp - tempAvg, 2);
 		}
-		curStdev = Math.sqrt(tempMinusAvg / curTemps.length);
-		return curStdev;
+		return Math.sqrt(tempMinusAvg / curTemps.length);
 	}
 
 	// average of the values above -1 (neighbors outside the image are marked -1)
 	private static double getTempAvg(double[] curTemps) {
-		double curAvg;
 		double totSum = 0;
 		int totNums = 0;
 		for (double curTemp : curTemps) {
@@ -1402,8 +1388,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				totNums++;
 			}
 		}
-		curAvg = totSum/totNums;
-		return curAvg;
+		return totSum/totNums;
 	}
 
 	/**
@@ -1412,22 +1397,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	 * and Math.round returns 0.
 	 */
 	private int doubleToGray(double d, double maxDiff, double minDiff) {
-		int maxVal = (int) Math.round(255 * ((d - minDiff)/(maxDiff - minDiff)));
-		return maxVal;
+		return (int) Math.round(255 * ((d - minDiff)/(maxDiff - minDiff)));
 	}
 
 	private static Bitmap convMatToBitmap(Mat REG_SORTED_MAT, int colorMapID) {
 		Bitmap bm = null;
 		Mat clrSegMat = new Mat();
-		Mat mat = new Mat();
 		// The colormap is applied only for ids above 0.
 		if (colorMapID > 0) {
 			Imgproc.applyColorMap(REG_SORTED_MAT, clrSegMat, colorMapID);
 		}
-		mat = clrSegMat;
 		try {
-			bm = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
-			Utils.matToBitmap(mat, bm);
+			bm = Bitmap.createBitmap(clrSegMat.cols(), clrSegMat.rows(), Bitmap.Config.ARGB_8888);
+			Utils.matToBitmap(clrSegMat, bm);
 		}
 		catch (CvException e){e.printStackTrace();}
 		return bm;
@@ -1755,8 +1737,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			}
 		}
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri contentUri = collection;
-		mediaScanIntent.setData(contentUri);
+		mediaScanIntent.setData(collection);
 		sendBroadcast(mediaScanIntent);
 		// EXIF GPS is written after the item is published, through a read-write descriptor on the
 		// same URI.
@@ -2061,14 +2042,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	}
 
 	private Bitmap changeColormap(Bitmap loadedImage, int colormapID) {
-		Bitmap bm = null;
 		Mat bitMatSeg = new Mat();
 		Bitmap procLoadedImage = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
 		Utils.bitmapToMat(procLoadedImage, bitMatSeg);
 		Mat bitMatSegC = new Mat();
 		Imgproc.cvtColor(bitMatSeg, bitMatSegC, Imgproc.COLOR_RGBA2RGB);
-		bm = convMatToBitmap(bitMatSegC, colormapID);
-		return bm;
+		return convMatToBitmap(bitMatSegC, colormapID);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class OpenCVHelper {
         // and 60 to 255.
         Core.normalize(greyMat, normalizedMat, 0, 255, Core.NORM_MINMAX, CvType.CV_8UC1);
 
-        double k_size = kernelSize;
-        Imgproc.blur(normalizedMat, blurred, new Size(k_size, k_size));
+        Imgproc.blur(normalizedMat, blurred, new Size(kernelSize, kernelSize));
         Imgproc.threshold(blurred, thresh, 0, 255, Imgproc.THRESH_OTSU);
 
         Core.add(greyMatOut, Scalar.all(0), greyMatOut);
@@ -112,15 +111,14 @@ public class OpenCVHelper {
     }
     public Mat imgStats2(Mat image, int size) {
         Mat filterMeadn = new Mat();
-        int KERNEL_SIZE = size;
 
-        Imgproc.blur(image, filterMeadn, new Size(KERNEL_SIZE, KERNEL_SIZE), new Point(-1, -1),Core.BORDER_DEFAULT);
+        Imgproc.blur(image, filterMeadn, new Size(size, size), new Point(-1, -1),Core.BORDER_DEFAULT);
 
         Mat image2 = new Mat();
 
         Core.multiply(image, image, image2);
         Mat numerator = new Mat();
-        Imgproc.blur(image2, numerator, new Size(KERNEL_SIZE, KERNEL_SIZE), new Point(-1, -1),Core.BORDER_DEFAULT);
+        Imgproc.blur(image2, numerator, new Size(size, size), new Point(-1, -1),Core.BORDER_DEFAULT);
         Core.multiply(filterMeadn, filterMeadn, filterMeadn);
 
         Core.absdiff(numerator, filterMeadn, filterMeadn);
