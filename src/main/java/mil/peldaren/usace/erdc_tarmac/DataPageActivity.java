@@ -56,9 +56,8 @@ import java.util.Date;
  */
 public class DataPageActivity extends AppCompatActivity implements RecyclerAdapter.ItemClickListener, GestureDetector.OnGestureListener {
     /**
-     * These are indices into rows from getAllData. dataDateCol, defCol and thumbCol index rows of
-     * a per-project data table instead. gpsCol is read from both kinds of row, so GPS must sit in
-     * column 3 of each.
+     * These are indices into rows from getAllData. dataDateCol, defCol, gpsCol and thumbCol index
+     * rows of a per-project data table instead.
      */
     private static final int didCol = 0;
     private static final int nameCol = 1;
@@ -309,7 +308,7 @@ public class DataPageActivity extends AppCompatActivity implements RecyclerAdapt
         if (curEvalId == 1) {
             ArrayList<String> spinList = new ArrayList<>();
             while(spinnerList.moveToNext()) {
-                spinList.add(spinnerList.getString(1));
+                spinList.add(spinnerList.getString(nameCol));
             }
             // This requires at least the placeholder row in getAllData. Its stored name is
             // replaced by the label for the next new project.
@@ -323,7 +322,7 @@ public class DataPageActivity extends AppCompatActivity implements RecyclerAdapt
         else {
             ArrayList<String> spinList = new ArrayList<>();
             while(spinnerList.moveToNext()) {
-                spinList.add(spinnerList.getString(1));
+                spinList.add(spinnerList.getString(nameCol));
             }
             spinList.set(0, String.format("(NEW) Project %d", spinnerList.getCount()));
             ArrayAdapter<String> arrayAdapt = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, spinList);
@@ -375,15 +374,15 @@ public class DataPageActivity extends AppCompatActivity implements RecyclerAdapt
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                             Date newDate = new Date();
                             String strDate = dateFormat.format(newDate);
-                            // The new entry copies GPS, temperature units, checkbox states and
-                            // colormap from row 0, so the placeholder row serves as the template
-                            // for new projects. The last argument takes the notes text, which is
-                            // empty here.
-                            String gpsData = nameSearch.getString(gpsCol);
+                            // The new entry copies settings values, temperature units, checkbox
+                            // states and colormap from row 0, so the placeholder row serves as the
+                            // template for new projects. The last argument takes the notes text,
+                            // which is empty here.
+                            String settingsVals = nameSearch.getString(settingsValsCol);
                             int tempUnits = nameSearch.getInt(tempUnitCol);
                             String checkVals = nameSearch.getString(checkboxStatesCol);
                             int colormapIdx = nameSearch.getInt(colormapSelColGlob);
-                            myDb.makeNewEntry(curEvalId, s.toString(), strDate, gpsData, tempUnits, checkVals, colormapIdx, -1, "");
+                            myDb.makeNewEntry(curEvalId, s.toString(), strDate, settingsVals, tempUnits, checkVals, colormapIdx, -1, "");
                             // save the selected ID in the database
                             myDb.insertSelID(1, curEvalId);
                         }
@@ -535,11 +534,11 @@ public class DataPageActivity extends AppCompatActivity implements RecyclerAdapt
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                         Date newDate = new Date();
                         String strDate = dateFormat.format(newDate);
-                        String gpsData = nameSearch.getString(gpsCol);
+                        String settingsVals = nameSearch.getString(settingsValsCol);
                         int tempUnits = nameSearch.getInt(tempUnitCol);
                         String checkVals = nameSearch.getString(checkboxStatesCol);
                         int colormapIdx = nameSearch.getInt(colormapSelColGlob);
-                        myDb.makeNewEntry(curEvalId, eNameFinal, strDate, gpsData, tempUnits, checkVals, colormapIdx, -1, m_Text);
+                        myDb.makeNewEntry(curEvalId, eNameFinal, strDate, settingsVals, tempUnits, checkVals, colormapIdx, -1, m_Text);
                         // save the selected ID in the database
                         myDb.insertSelID(1, curEvalId);
                     }
@@ -660,14 +659,14 @@ public class DataPageActivity extends AppCompatActivity implements RecyclerAdapt
      * stops the loop and hides the view when makeVis was set.
      */
     private void addOutlineToView(View view, boolean makeVis) {
-        Drawable originalForegroundList = view.getForeground();
+        Drawable originalForeground = view.getForeground();
         if (makeVis) {
             view.setVisibility(View.VISIBLE);
         }
-        GradientDrawable drawRed = new GradientDrawable();
-        drawRed.setColor(Color.TRANSPARENT);
-        drawRed.setStroke(5, Color.YELLOW);
-        Drawable[] bgs = new Drawable[]{drawRed, originalForegroundList};
+        GradientDrawable outlineDrawable = new GradientDrawable();
+        outlineDrawable.setColor(Color.TRANSPARENT);
+        outlineDrawable.setStroke(5, Color.YELLOW);
+        Drawable[] bgs = new Drawable[]{outlineDrawable, originalForeground};
         // configure the Handler
         Handler handler = new Handler(Looper.getMainLooper());
         final int[] count = new int[]{0};
@@ -676,8 +675,8 @@ public class DataPageActivity extends AppCompatActivity implements RecyclerAdapt
             @Override
             public void run() {
                 if (count[0] < 6) {
-                    Drawable currentBackground = bgs[count[0] % bgs.length];
-                    view.setForeground(currentBackground);
+                    Drawable currentForeground = bgs[count[0] % bgs.length];
+                    view.setForeground(currentForeground);
                     // Call itself every half second
                     handler.postDelayed(this, 500);
                     count[0]++;
