@@ -209,23 +209,23 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
         // given, curEvalId is -1, the move to position -2 fails, and settingVals stays all zeros,
         // the checkboxes stay unchecked and isFar stays false.
         if (resFlag.moveToPosition(curEvalId - 1)) {
-            String temp0 = resFlag.getString(settingsValsCol);
-            int temp1 = resFlag.getInt(tempUnitCol);
-            String temp2 = resFlag.getString(checkboxStatesCol);
+            String settingsVals = resFlag.getString(settingsValsCol);
+            int metNonmetInt = resFlag.getInt(tempUnitCol);
+            String chkStates = resFlag.getString(checkboxStatesCol);
             cmapsInt = resFlag.getInt(colormapSelColGlob);
 
-            settingVals = stringToDoubleArr(temp0);
-            isFar = temp1 > 0;
-            checkboxStatesIn = intArrToBooleanArr(stringToIntArray(temp2));
+            settingVals = stringToDoubleArr(settingsVals);
+            isFar = metNonmetInt > 0;
+            checkboxStatesIn = intArrToBooleanArr(stringToIntArray(chkStates));
         }
 
         // Get default settings values.
         if (resFlag.moveToPosition(0)) {
-            String temp0 = resFlag.getString(settingsValsCol);
-            int temp1 = resFlag.getInt(tempUnitCol);
+            String settingsVals = resFlag.getString(settingsValsCol);
+            int metNonmetInt = resFlag.getInt(tempUnitCol);
 
-            this.settingValsDef = stringToDoubleArr(temp0);
-            isFarDef = temp1 > 0;
+            this.settingValsDef = stringToDoubleArr(settingsVals);
+            isFarDef = metNonmetInt > 0;
         } else {
             settingValsDef[0] = 325;
             settingValsDef[1] = 250;
@@ -447,11 +447,11 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
     public static int[] stringToIntArray(String inputStr) {
         // String.split takes a regex, and the separator contains no metacharacters, so it matches
         // literally. An empty input yields one empty element, which Integer.parseInt rejects.
-        String[] temp = inputStr.split(strSepSet);
-        int[] ret = new int[temp.length];
+        String[] strVals = inputStr.split(strSepSet);
+        int[] ret = new int[strVals.length];
 
         for (int i = 0; i < ret.length; i++) {
-            ret[i] = Integer.parseInt(temp[i]);
+            ret[i] = Integer.parseInt(strVals[i]);
         }
 
         return ret;
@@ -476,11 +476,11 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
     public static double[] stringToDoubleArr(String inputStr) {
         // This has the same split rules as stringToIntArray. The element count comes from the
         // stored string, not from the four-slot settingVals.
-        String[] temp = inputStr.split(strSepSet);
-        double[] ret = new double[temp.length];
+        String[] strVals = inputStr.split(strSepSet);
+        double[] ret = new double[strVals.length];
 
         for (int i = 0; i < ret.length; i++) {
-            ret[i] = Double.parseDouble(temp[i]);
+            ret[i] = Double.parseDouble(strVals[i]);
         }
 
         return ret;
@@ -723,10 +723,10 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
                 }
 
                 // Get number of rows in the data table.
-                int numDataCols = dataTableRes.getCount();
+                int numDataRows = dataTableRes.getCount();
 
                 // Write each data row.
-                for (int j = 0; j < numDataCols; j++) {
+                for (int j = 0; j < numDataRows; j++) {
 
                     if (!dataTableRes.moveToPosition(j)) {
                         continue;
@@ -903,11 +903,11 @@ public class AppSettingsActivity extends AppCompatActivity implements GestureDet
 
         // Expects "lat,lng". The element count is not checked here, so callers index only what
         // they need.
-        String[] temp = latLngStr.split(",");
-        double[] ret = new double[temp.length];
+        String[] strVals = latLngStr.split(",");
+        double[] ret = new double[strVals.length];
 
         for (int i = 0; i < ret.length; i++) {
-            ret[i] = Double.parseDouble(temp[i]);
+            ret[i] = Double.parseDouble(strVals[i]);
         }
 
         return ret;

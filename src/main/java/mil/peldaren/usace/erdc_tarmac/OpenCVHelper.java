@@ -79,19 +79,19 @@ public class OpenCVHelper {
     // Statistics methods
     public Mat imgStats(Mat image) {
         // Process image
-        Mat filterMeadn = new Mat();
+        Mat filterMean = new Mat();
         Mat numerator = new Mat();
         Mat std = new Mat();
         Mat denominator = new Mat();
         int KERNEL_SIZE = 3;
 
-        Imgproc.blur(image, filterMeadn, new Size(KERNEL_SIZE, KERNEL_SIZE), new Point(-1, -1),Core.BORDER_DEFAULT);
+        Imgproc.blur(image, filterMean, new Size(KERNEL_SIZE, KERNEL_SIZE), new Point(-1, -1),Core.BORDER_DEFAULT);
 
         Mat image2 = new Mat();
 
         Core.multiply(image, image, image2);
         Imgproc.blur(image2, numerator, new Size(KERNEL_SIZE, KERNEL_SIZE), new Point(-1, -1),Core.BORDER_DEFAULT);
-        Core.multiply(filterMeadn, filterMeadn, denominator);
+        Core.multiply(filterMean, filterMean, denominator);
 
         Mat image3 = new Mat();
 
@@ -110,21 +110,21 @@ public class OpenCVHelper {
         return std2;
     }
     public Mat imgStats2(Mat image, int size) {
-        Mat filterMeadn = new Mat();
+        Mat filterMean = new Mat();
 
-        Imgproc.blur(image, filterMeadn, new Size(size, size), new Point(-1, -1),Core.BORDER_DEFAULT);
+        Imgproc.blur(image, filterMean, new Size(size, size), new Point(-1, -1),Core.BORDER_DEFAULT);
 
         Mat image2 = new Mat();
 
         Core.multiply(image, image, image2);
         Mat numerator = new Mat();
         Imgproc.blur(image2, numerator, new Size(size, size), new Point(-1, -1),Core.BORDER_DEFAULT);
-        Core.multiply(filterMeadn, filterMeadn, filterMeadn);
+        Core.multiply(filterMean, filterMean, filterMean);
 
-        Core.absdiff(numerator, filterMeadn, filterMeadn);
-        Core.sqrt(filterMeadn, filterMeadn);
+        Core.absdiff(numerator, filterMean, filterMean);
+        Core.sqrt(filterMean, filterMean);
 
-        return filterMeadn;
+        return filterMean;
     }
 
     public Mat imgStats3(Mat image, int filterSize) {
