@@ -171,7 +171,7 @@ public class ImagePagerAdapter extends PagerAdapter
 
         // The image matrix maps bitmap to view, so its inverse maps view coordinates back to
         // bitmap pixels.
-        Matrix inverse = imageView.getImageMatrix();
+        Matrix imageMatrix = imageView.getImageMatrix();
 
         float[] topLeft = {imageViewRect.left, imageViewRect.top};
         float[] bottomRight = {imageViewRect.right, imageViewRect.bottom};
@@ -181,15 +181,15 @@ public class ImagePagerAdapter extends PagerAdapter
 
         Matrix inverseScaled = new Matrix();
         // A non-invertible matrix (such as a zero scale) yields null.
-        if (inverse.invert(inverseScaled)) {
+        if (imageMatrix.invert(inverseScaled)) {
             // Scale EO image
-            float[] temp = new float[9];
-            inverseScaled.getValues(temp);
-            temp[0] *= scale;
-            temp[2] *= scale;
-            temp[4] *= scale;
-            temp[5] *= scale;
-            inverseScaled.setValues(temp);
+            float[] values = new float[9];
+            inverseScaled.getValues(values);
+            values[0] *= scale;
+            values[2] *= scale;
+            values[4] *= scale;
+            values[5] *= scale;
+            inverseScaled.setValues(values);
 
             inverseScaled.mapPoints(topLeft);
             inverseScaled.mapPoints(bottomRight);
@@ -213,15 +213,15 @@ public class ImagePagerAdapter extends PagerAdapter
             return null;
         }
 
-        Matrix inverse = imageView.getImageMatrix();
+        Matrix imageMatrix = imageView.getImageMatrix();
 
         float[] topLeft = {imageViewRect.left, imageViewRect.top};
         float[] bottomRight = {imageViewRect.right, imageViewRect.bottom};
 
-        Matrix inverseScaled = new Matrix();
-        if (inverse.invert(inverseScaled)) {
-            inverseScaled.mapPoints(topLeft);
-            inverseScaled.mapPoints(bottomRight);
+        Matrix inverse = new Matrix();
+        if (imageMatrix.invert(inverse)) {
+            inverse.mapPoints(topLeft);
+            inverse.mapPoints(bottomRight);
 
             int bitmapWidth = imageView.getDrawable().getIntrinsicWidth();
             int bitmapHeight = imageView.getDrawable().getIntrinsicHeight();

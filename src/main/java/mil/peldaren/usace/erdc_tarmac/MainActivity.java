@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	private static final int SWIPE_THRESHOLD = 100;
 	private static final int SWIPE_VEL_THRESHOLD = 100;
 	// request number for location permissions request with user
-	private static final int LOCATION_PERMISSIN_REQUEST_CODE = 1;
+	private static final int LOCATION_PERMISSION_REQUEST_CODE = 1;
 	// buttons, textviews, and imageviews to be utilized
 	// settings button, connect button, capture button, photo button (change between IR and EO views on streaming images),
 	// colormap button, max and min temperature text displays, colorbar image (with max and min temp unit text displays),
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// Without the permission yet, the tutorial starts from onRequestPermissionsResult instead.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// ask permissions from user
-			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSIN_REQUEST_CODE);
+			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
 		}
 		else {
 			// start the location and telematics services
@@ -1222,7 +1222,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	@Override
 	public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(code, permissions, grantResults);
-		if (code == LOCATION_PERMISSIN_REQUEST_CODE) {
+		if (code == LOCATION_PERMISSION_REQUEST_CODE) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// get permission
 				startLocationService();
@@ -1420,11 +1420,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	 * tempsFinal[x][y] lands at row y, column x.
 	 */
 	private Mat convertDoubleArrayToMat(double[][] tempsFinal) {
-		int width = 640;
-		int height = 480;
-		Mat matReturn = new Mat(width, height, CvType.CV_32F);
-		for (int i=0; i<height; i++) {
-			for (int j=0; j<width; j++) {
+		int height = 640;
+		int width = 480;
+		Mat matReturn = new Mat(height, width, CvType.CV_32F);
+		for (int i=0; i<width; i++) {
+			for (int j=0; j<height; j++) {
 				matReturn.put(j, i, new double[]{tempsFinal[i][j]});
 			}
 		}
@@ -1437,9 +1437,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	 * array should hold 307200 values.
 	 */
 	private Mat convertFlatDoubleArrayToMatByRow(double[] tempsFinal) {
-		int width = 640;
-		int height = 480;
-		Mat matReturn = new Mat(width, height, CvType.CV_32F);
+		int height = 640;
+		int width = 480;
+		Mat matReturn = new Mat(height, width, CvType.CV_32F);
 		matReturn.put(0,0, tempsFinal);
 		return matReturn;
 	}
@@ -1601,18 +1601,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		File pdfDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		File file = new File(pdfDir, path + "_Mat.txt");
 		matToSave.get(200, 400);
-		int width = 640;
-		int height = 480;
+		int height = 640;
+		int width = 480;
 
 		StringBuilder sb = new StringBuilder();
 		// Writes each value truncated to an integer.
-		for (int i=0; i<width; i++)
+		for (int i=0; i<height; i++)
 		{
-			for (int j=0; j<height; j++) {
+			for (int j=0; j<width; j++) {
 				double[] val = matToSave.get(i, j);
 				String tempStr = String.format("%d", (int) val[0]);
 				sb.append(tempStr);
-				if (j < width-1) {
+				if (j < height-1) {
 					sb.append(",");
 				}
 			}
@@ -1638,20 +1638,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		}
 		File file = new File(mediaPath, path + "_Temps_Mat.txt");
 		matToSave.get(200, 400);
-		int width = 640;
-		int height = 480;
+		int height = 640;
+		int width = 480;
 
 		StringBuilder sb = new StringBuilder();
 		// Writes 640 lines of 480 values with four decimals. j never reaches 639, so every line
 		// ends with a comma. String.split drops the trailing empty token, and getTempsFromUri
 		// still reads 480 values per line.
-		for (int i=0; i<width; i++)
+		for (int i=0; i<height; i++)
 		{
-			for (int j=0; j<height; j++) {
+			for (int j=0; j<width; j++) {
 				double[] val = matToSave.get(i, j);
 				String tempStr = String.format(Locale.US, "%.4f", val[0]);
 				sb.append(tempStr);
-				if (j < width-1) {
+				if (j < height-1) {
 					sb.append(",");
 				}
 			}
@@ -1868,18 +1868,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		pts2[0] = vRect.right;
 		pts2[1] = vRect.bottom;
 
-		Matrix invers = new Matrix();
-		boolean found = m.invert(invers);
+		Matrix inverse = new Matrix();
+		boolean found = m.invert(inverse);
 
 		if( found ){
-			invers.mapPoints(pts1);
-			invers.mapPoints(pts2);
+			inverse.mapPoints(pts1);
+			inverse.mapPoints(pts2);
 			int bw = imageView.getDrawable().getIntrinsicWidth();
 			int bh = imageView.getDrawable().getIntrinsicHeight();
 			Rect res = new Rect((int)pts1[0],(int)pts1[1],(int)pts2[0],(int)pts2[1]);
 			Rect bitmapRect = new Rect(0,0,bw,bh);
-			boolean isClosed = bitmapRect.contains(res);
-			if( isClosed == true ) {
+			boolean isInside = bitmapRect.contains(res);
+			if( isInside == true ) {
 				return res;
 			}
 		}
@@ -2003,22 +2003,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		final Animation fadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
 		Animation.AnimationListener fadeOutListener = new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				view.setImageBitmap(bitmapUsed);
 
 				Animation.AnimationListener fadeInListener = new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {}
+					public void onAnimationStart(Animation animation) {}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {}
+					public void onAnimationRepeat(Animation animation) {}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 					}
 
 				};
@@ -2253,7 +2253,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		}
 	}
 	private void addOutlineToView(View view, boolean makeVis) {
-		Drawable oldBackground = view.getForeground();
+		Drawable oldForeground = view.getForeground();
 		if (makeVis) {
 			view.setVisibility(View.VISIBLE);
 		}
@@ -2262,7 +2262,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		outlineDrawable.setStroke(5, Color.YELLOW); // Outline color and width
 
 		Handler handler = new Handler(Looper.getMainLooper());
-		Drawable[] drawableSequence = {outlineDrawable,oldBackground};
+		Drawable[] drawableSequence = {outlineDrawable,oldForeground};
 		int[] indexHolder = {0}; // Mutable index counter
 		Runnable toggleOutline = new Runnable() {
 			@Override
