@@ -175,7 +175,7 @@ public class AndroidFilesUtil {
             // The cursor is closed on both branches before returning.
             imageMetaCursor.close();
             //Get a MicroKind thumbnail
-            return MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, 3, null);
+            return MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
         } else {
             if ( imageMetaCursor != null ) {
                 imageMetaCursor.close();

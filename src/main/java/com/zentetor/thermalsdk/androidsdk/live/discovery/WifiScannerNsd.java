@@ -321,7 +321,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
                     printFoundDevices();
 
                     String ip = null;
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         if (serviceInfo.getHostAddresses().isEmpty()) {
                             LogWrapper.e(TAG, "onServiceResolved(), serviceInfo.getHostAddresses() is empty, unable to continue");
                             resolveInProgress = false;

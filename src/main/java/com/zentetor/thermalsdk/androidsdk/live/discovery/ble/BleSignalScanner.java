@@ -85,7 +85,7 @@ public class BleSignalScanner {
           }
           SparseArray<byte[]> manufacturerSpecificData = result.getScanRecord().getManufacturerSpecificData();
           // manufacturer id of the camera vendor
-          byte[] manufacturerDataBytes = manufacturerSpecificData.get(2793);
+          byte[] manufacturerDataBytes = manufacturerSpecificData.get(BluetoothScanner.FLIR_BLE_IDENTIFIER);
           if (manufacturerDataBytes != null) {
             String serial = BluetoothScanner.readSerialFromPacket(manufacturerDataBytes);
             // Packets whose serial does not match the connected camera are dropped before
