@@ -107,9 +107,7 @@ class CppImporter implements Importer {
             List<FileReference[]> listInList = new ArrayList<>(1);
 
             // NB! changed to an array
-            FileReference[] listAsArray = originalList.toArray(tmpArray);
-
-            listInList.add(listAsArray);
+            listInList.add(originalList.toArray(tmpArray));
 
             return listInList;
         } else {
@@ -137,8 +135,7 @@ class CppImporter implements Importer {
                 List<FileReference> tmpList = originalList.subList(LargeList_FromIndex, LargeList_ToIndex);
                 // Because tmpArray has zero length, toArray copies the sublist view into a new
                 // array. Later changes to originalList do not reach chunks already built.
-                FileReference[] tmpArray1 = tmpList.toArray(tmpArray);
-                listInList.add(tmpArray1);
+                listInList.add(tmpList.toArray(tmpArray));
             }
 
             return listInList;

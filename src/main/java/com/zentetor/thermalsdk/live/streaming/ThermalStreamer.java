@@ -72,15 +72,13 @@ public class ThermalStreamer extends Streamer implements Colorizer
   @Override
   public ImageBuffer getImage() {
     assertValidNativeInstances("ThermalStreamer.getImage()");
-    JavaImageBuffer img = nativeGetImage();
-    return img;
+    return nativeGetImage();
   }
 
   @Override
   public ImageBuffer getScaleImage() {
     assertValidNativeInstances("ThermalStreamer.getScaleImage");
-    JavaImageBuffer img = getScaleImageNative();
-    return img;
+    return getScaleImageNative();
   }
 
   @Override

@@ -400,8 +400,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
     private void printFoundDevices() {
         LogWrapper.d(TAG, "FOUND DEVICES: " + foundDevices.size());
         int i = 0;
-        for (Object value : foundDevices.values()) {
-            Identity device = (Identity) value;
+        for (Identity device : foundDevices.values()) {
             LogWrapper.d(TAG, i + ": " + device.toString());
             i++;
         }
