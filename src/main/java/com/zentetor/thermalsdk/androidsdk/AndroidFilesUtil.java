@@ -72,7 +72,7 @@ public class AndroidFilesUtil {
 
         // Matching is by name suffix only, so any entry ending in .jpg, .csq or .seq is listed,
         // whatever its content.
-        String[] fileNames = directory.list((directory1, filename1) -> isThermalImageFile(filename1) || isSequenceFile(filename1));
+        String[] fileNames = directory.list((dir, name) -> isThermalImageFile(name) || isSequenceFile(name));
 
         // With a null flag the order is whatever File.list returns, which is not specified.
         if ( listSortFlag != null ) {

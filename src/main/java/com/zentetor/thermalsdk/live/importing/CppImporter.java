@@ -125,14 +125,14 @@ class CppImporter implements Importer {
             List<FileReference[]> listInList = new ArrayList<>(chunkCount);
 
             for (int chunkNo = 0; chunkNo < chunkCount; chunkNo++) {
-                int LargeList_FromIndex = chunkNo * arrayItemsMaxCount;
+                int fromIndex = chunkNo * arrayItemsMaxCount;
                 // The last chunk ends at the list size rather than after a full chunk. For chunk 2
                 // of 250 items this gives [200, 250).
-                int LargeList_ToIndex = Math.min(LargeList_FromIndex + arrayItemsMaxCount, originalList.size());
+                int toIndex = Math.min(fromIndex + arrayItemsMaxCount, originalList.size());
 
-                ThermalLog.d(TAG, "Populate chunk #" + chunkNo + ", LargeList-fromIndex (inclusive):" + LargeList_FromIndex + ", LargeList-toIndex (exclusive):" + LargeList_ToIndex);
+                ThermalLog.d(TAG, "Populate chunk #" + chunkNo + ", LargeList-fromIndex (inclusive):" + fromIndex + ", LargeList-toIndex (exclusive):" + toIndex);
 
-                List<FileReference> tmpList = originalList.subList(LargeList_FromIndex, LargeList_ToIndex);
+                List<FileReference> tmpList = originalList.subList(fromIndex, toIndex);
                 // Because tmpArray has zero length, toArray copies the sublist view into a new
                 // array. Later changes to originalList do not reach chunks already built.
                 listInList.add(tmpList.toArray(tmpArray));

@@ -283,7 +283,7 @@ final class WifiScannerJmDns implements WifiScannerWorkerInterface {
                     break;
                 }
             }
-        } catch (Exception el) {
+        } catch (Exception e) {
             ThermalLog.w(TAG, "Cannot create PING process");
         } finally {
             if (pingProcess != null) {

@@ -181,17 +181,17 @@ final class BluetoothScanner implements CameraScanner {
 
                     ThermalLog.v(TAG, "FLIR_BLE BLE Packet RSSI: " + rssi + " from serial: " + serial);
 
-                    MovingAverage movingAveerage = foundBleDevicesRssiAverage.get(serial);
-                    if (movingAveerage == null) {
-                        movingAveerage = new MovingAverage(MOVING_AVERAGE_WINDOW_SIZE);
-                        movingAveerage.add(new BigDecimal(rssi));
-                        foundBleDevicesRssiAverage.put(serial, movingAveerage);
+                    MovingAverage movingAverage = foundBleDevicesRssiAverage.get(serial);
+                    if (movingAverage == null) {
+                        movingAverage = new MovingAverage(MOVING_AVERAGE_WINDOW_SIZE);
+                        movingAverage.add(new BigDecimal(rssi));
+                        foundBleDevicesRssiAverage.put(serial, movingAverage);
                     } else {
-                        movingAveerage.add(new BigDecimal(rssi));
+                        movingAverage.add(new BigDecimal(rssi));
                     }
                     // The averaged value, not the raw sample, goes into the details, which smooths
                     // single outliers. The window holds MOVING_AVERAGE_WINDOW_SIZE samples.
-                    rssi = movingAveerage.getAverage().intValue();
+                    rssi = movingAverage.getAverage().intValue();
                     ThermalLog.v(TAG, "FLIR_BLE BLE Packet (type " + packetType.name() + ") MovingAverage RSSI: " + rssi + " from serial: " + serial);
 
 
