@@ -22,8 +22,7 @@ public final class PictureInPicture  {
 
   @Override
   public String toString() {
-    StringBuilder sb;
-    sb = new StringBuilder();
+    StringBuilder sb = new StringBuilder();
     sb.append("PictureInPicture{");
     sb.append("area=").append(area);
     // colorMode may be null. It is printed as "null" instead of calling name(), which would throw.
