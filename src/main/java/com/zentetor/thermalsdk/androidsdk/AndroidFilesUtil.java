@@ -72,7 +72,7 @@ public class AndroidFilesUtil {
 
         // Matching is by name suffix only, so any entry ending in .jpg, .csq or .seq is listed,
         // whatever its content.
-        String[] fileNames = directory.list((directory1, filename1) -> isThermalImageFile(filename1) || isSequenceFile(filename1));
+        String[] fileNames = directory.list((dir, name) -> isThermalImageFile(name) || isSequenceFile(name));
 
         // With a null flag the order is whatever File.list returns, which is not specified.
         if ( listSortFlag != null ) {
@@ -175,7 +175,7 @@ public class AndroidFilesUtil {
             // The cursor is closed on both branches before returning.
             imageMetaCursor.close();
             //Get a MicroKind thumbnail
-            return MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, 3, null);
+            return MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
         } else {
             if ( imageMetaCursor != null ) {
                 imageMetaCursor.close();

@@ -321,7 +321,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
                     printFoundDevices();
 
                     String ip = null;
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         if (serviceInfo.getHostAddresses().isEmpty()) {
                             LogWrapper.e(TAG, "onServiceResolved(), serviceInfo.getHostAddresses() is empty, unable to continue");
                             resolveInProgress = false;
@@ -400,8 +400,7 @@ final class WifiScannerNsd implements WifiScannerWorkerInterface {
     private void printFoundDevices() {
         LogWrapper.d(TAG, "FOUND DEVICES: " + foundDevices.size());
         int i = 0;
-        for (Object value : foundDevices.values()) {
-            Identity device = (Identity) value;
+        for (Identity device : foundDevices.values()) {
             LogWrapper.d(TAG, i + ": " + device.toString());
             i++;
         }
